@@ -106,6 +106,7 @@ public final class GameLoop extends Thread {
 					switch (Board.state) {
 
 					case 0:	
+						checkTimeout();
 						sleep(50);
 						if(Board.state==0)
 							board.repaint();
