@@ -8,7 +8,7 @@ public final class TextEntry  {
 	// the strings for each key
 	private static char[][] keyTable = {
 		{'0','\u3000'}, {'.',',','?','!','1'}, {'A','B','C','2'}, {'D','E','F','3'}, 
-		{'G','H','I','4'}, {'J','K','L','5'}, {'M','N','o','6'}, {'P','Q','R','S','7'}, 
+		{'G','H','I','4'}, {'J','K','L','5'}, {'M','N','O','6'}, {'P','Q','R','S','7'}, 
 		{'T','U','V','8'}, {'W','X','Y','Z','9'}
 	};
 
