@@ -74,6 +74,7 @@ public final class GameLoop extends Thread {
 						sleep(250);
 					}
 					textScreen.repaint();
+					textScreen.serviceRepaints();
 				}
 				break;
 
@@ -190,6 +191,7 @@ public final class GameLoop extends Thread {
 									phase--;
 								sleep(250);
 								board.repaint();
+								board.serviceRepaints();
 							}
 							Board.moveReady = false;
 							Board.state = 0;
@@ -326,6 +328,7 @@ public final class GameLoop extends Thread {
 							if (mode==AS_HELP)
 								break;
 							board.repaint();
+							board.serviceRepaints();
 						}
 						break;
 					case 11:
