@@ -95,8 +95,8 @@ public final class Board extends Canvas  {
 							cells[rr][cc] = -1;
 					}
 				}
-		time += count*10;
-		elapsed += count*10;
+		time += count*20;
+		elapsed += count*20;
 		moving = true;
 		return count>0;
 	}
@@ -167,7 +167,7 @@ public final class Board extends Canvas  {
 	// scores the piece left in the cell as the level is cleared
 	void clearCell(int r, int c)  {
 		if (cells[r][c]>=0)
-			time += 5;
+			time += 2;
 	}
 
 	protected void paint(Graphics g)  {

@@ -269,8 +269,8 @@ public class GameTest {
 		b.cells[0][5] = b.cells[0][6] = b.cells[0][7] = 7;
 		b.cells[1][6] = 9;
 		assertTrue(b.fall());
-		assertEquals(30, b.time);
-		assertEquals(30, b.elapsed);
+		assertEquals(60, b.time);
+		assertEquals(60, b.elapsed);
 		assertEquals(-1, b.cells[1][6]);
 		b.update();
 		assertFalse(b.moving);
