@@ -220,7 +220,7 @@ public final class GameLoop extends Thread {
 								for (int c=0; c<Board.colCount; c++)  {
 									if (board.occupied(board.row1, c))
 										matched = true;
-									if (board.occupied(board.row1, c))
+									if (board.occupied(board.row2, c))
 										matched = true;
 								}
 							}
