@@ -59,7 +59,6 @@ public final class GameLoop extends Thread {
 
 			case AS_HELP:	// show the help screens
 				Board.startedAt = System.currentTimeMillis();
-				Assets textScreen = screen;
 
 				if (Assets.screenState==33)
 					screen.update();
@@ -73,8 +72,8 @@ public final class GameLoop extends Thread {
 						phase--;
 						sleep(250);
 					}
-					textScreen.repaint();
-					textScreen.serviceRepaints();
+					screen.repaint();
+					screen.serviceRepaints();
 				}
 				break;
 
@@ -146,12 +145,12 @@ public final class GameLoop extends Thread {
 							needToNew = true;
 						}
 						else  {
-							boolean someSkipped = false;
+							boolean matched = false;
 							if (board.occupied(board.row1, board.col1))
-								someSkipped = true;
+								matched = true;
 							if (board.occupied(board.row2, board.col2))
-								someSkipped = true;
-							if (!someSkipped)  {
+								matched = true;
+							if (!matched)  {
 								sleep(200);
 								board.select(board.col1, board.row1, board.col2, board.row2);
 								needToNew = true;
@@ -251,11 +250,11 @@ public final class GameLoop extends Thread {
 							}
 						}
 						else  {	
-							for(int _r=Board.rowCount-1; _r>=0; _r--)
+							for(int r=Board.rowCount-1; r>=0; r--)
 								for(int c=Board.colCount-1; c>=0 ; c--)
-									if(board.cells[_r][c]==9)  {
+									if(board.cells[r][c]==9)  {
 										board.hitCol = c;
-										board.hitRow = _r;
+										board.hitRow = r;
 										// time out
 										if(board.countdown==-1)
 											board.countdown = board.countdownStart;
@@ -265,9 +264,9 @@ public final class GameLoop extends Thread {
 										if(board.countdown==0) {
 											Board.state = 8;
 										}
-										_r=c=-1;
+										r=c=-1;
 									}
-									else if(_r==0 && c==0)
+									else if(r==0 && c==0)
 										// no cell holds 9
 										board.hitRow=board.hitCol=
 												board.countdown=-1;
@@ -349,9 +348,9 @@ public final class GameLoop extends Thread {
 	/******************************************************/
 	// thread sleeper
 	/******************************************************/
-	public static void sleep(int milis)  {
+	public static void sleep(int millis)  {
 		try  {
-			Thread.sleep(milis);
+			Thread.sleep(millis);
 		}
 		catch (InterruptedException e)  {
 			System.out.println("thread sleeping exception");
