@@ -79,7 +79,7 @@ public final class GameLoop extends Thread {
 
 			case AS_GAME:	// game mode
 
-				boolean needToNew = false;
+				boolean swappingBack = false;
 				while (Board.state!=7 && board!=null)  {
 					if (board.moving)  {
 						while (board.elapsed>1000)  {
@@ -114,11 +114,11 @@ public final class GameLoop extends Thread {
 					
 					case 1: // slide 2 pieces
 
-						if (Board.moveReady && !needToNew)
+						if (Board.moveReady && !swappingBack)
 							phase = 0;
-						int xx = (board.dx>0)?board.dx:-board.dx;
-						int yy = (board.dy>0)?board.dy:-board.dy;
-						int count = (xx>yy)?(xx*4)/board.stepX:(yy*4)/board.stepY;
+						int distX = (board.dx>0)?board.dx:-board.dx;
+						int distY = (board.dy>0)?board.dy:-board.dy;
+						int count = (distX>distY)?(distX*4)/board.stepX:(distY*4)/board.stepY;
 						for (int i=count; i>0; i--)  {
 							board.dx = board.dx*(i-1)/i;
 							board.dy = board.dy*(i-1)/i;
@@ -131,9 +131,9 @@ public final class GameLoop extends Thread {
 									phase--;
 							}
 						}	
-						if (needToNew)  {
+						if (swappingBack)  {
 							Board.state = 0;
-							needToNew = false;
+							swappingBack = false;
 							Board.moveReady = false;
 						}
 						else Board.state = 2;
@@ -142,7 +142,7 @@ public final class GameLoop extends Thread {
 					case 2:
 						if (Board.moveReady)  {
 							board.select(board.col1, board.row1, board.col2, board.row2);
-							needToNew = true;
+							swappingBack = true;
 						}
 						else  {
 							boolean matched = false;
@@ -153,7 +153,7 @@ public final class GameLoop extends Thread {
 							if (!matched)  {
 								sleep(200);
 								board.select(board.col1, board.row1, board.col2, board.row2);
-								needToNew = true;
+								swappingBack = true;
 							}
 							else  {
 								board.fall();
