@@ -22,7 +22,7 @@ public final class Board extends Canvas  {
 	int[][] cells = new int[rowCount][colCount];
 	Image overlay, banner, hint;
 	boolean moving;
-	int time;     // the score
+	int score;
 	int elapsed;  // points toward the next bonus
 	int difficulty = 5;
 	int dx, dy;
@@ -95,7 +95,7 @@ public final class Board extends Canvas  {
 							cells[rr][cc] = -1;
 					}
 				}
-		time += count*20;
+		score += count*20;
 		elapsed += count*20;
 		moving = true;
 		return count>0;
@@ -151,7 +151,7 @@ public final class Board extends Canvas  {
 			for (int c=0; c<colCount; c++)
 				cells[r][c] = -1;
 		update();
-		time = elapsed = 0;
+		score = elapsed = 0;
 		state = 0;
 	}
 
@@ -167,7 +167,7 @@ public final class Board extends Canvas  {
 	// scores the piece left in the cell as the level is cleared
 	void clearCell(int r, int c)  {
 		if (cells[r][c]>=0)
-			time += 2;
+			score += 2;
 	}
 
 	protected void paint(Graphics g)  {
@@ -179,7 +179,7 @@ public final class Board extends Canvas  {
 		g.setColor(loop.flashing && System.currentTimeMillis()/250%2==0 ? 0xffff00 : 0xffffff);
 		g.drawString("Time "+GameLoop.lives, left, Layout.gridStep, Graphics.TOP|Graphics.LEFT);
 		g.setColor(0xffffff);
-		g.drawString("Score "+time, Layout.screenWidth/2, Layout.gridStep, Graphics.TOP|Graphics.HCENTER);
+		g.drawString("Score "+score, Layout.screenWidth/2, Layout.gridStep, Graphics.TOP|Graphics.HCENTER);
 		g.drawString("Level "+(GameMidlet.levels.current+1), left+width, Layout.gridStep,
 				Graphics.TOP|Graphics.RIGHT);
 		if (moveReady && loop.phase==1)  {  // a refused move blinks
@@ -311,7 +311,7 @@ public final class Board extends Canvas  {
 			else if (key==-8)
 				TextEntry.backspace();
 			else if (action==FIRE)  {
-				Levels.add(new String(TextEntry.entered, 0, TextEntry.length), time);
+				Levels.add(new String(TextEntry.entered, 0, TextEntry.length), score);
 				while (TextEntry.length>0)
 					TextEntry.backspace();
 				end(3);

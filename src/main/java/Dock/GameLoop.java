@@ -95,11 +95,11 @@ public final class GameLoop extends Thread {
 						}
 			
 						// increase difficulty
-						if (board.time>2000) 
+						if (board.score>2000) 
 							board.difficulty = 6;
-						if (board.time>4000) 
+						if (board.score>4000) 
 							board.difficulty = 7;
-						if (board.time>8000) 
+						if (board.score>8000) 
 							board.difficulty = 8;
 					}
 
@@ -237,7 +237,7 @@ public final class GameLoop extends Thread {
 
 						board.update();
 
-						if (board.time>=Levels.thresholds[GameMidlet.levels.current]
+						if (board.score>=Levels.thresholds[GameMidlet.levels.current]
 						  && !board.moving) {
 							if (GameMidlet.levels.current==6) {
 								Board.state = 11;
@@ -295,7 +295,7 @@ public final class GameLoop extends Thread {
 					case 8:
 						board.repaint();
 						Assets.refresh();
-						if(board.time>Levels.timeSteps[Levels.timeSteps.length-1])  {
+						if(board.score>Levels.timeSteps[Levels.timeSteps.length-1])  {
 							Board.state = 9;
 							board.overlay=null;
 							board.hint=Assets.loadImage("/ChooseSetting.png");

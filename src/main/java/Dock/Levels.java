@@ -7,7 +7,7 @@ final class Levels  {
 
 	int current = 0;  // the level being played, 0 to 6
 
-	// scores (Board.time) at which each level is done
+	// scores at which each level is done
 	static int[] thresholds = {300, 800, 1500, 2500, 4000, 6000, 9000};
 
 	// the high-score table, highest first

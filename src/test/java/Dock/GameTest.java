@@ -119,7 +119,7 @@ public class GameTest {
 		waitFor(() -> Board.state==0);
 		Board b = GameMidlet.board;
 		assertSame(b, GameMidlet.instance.display.getCurrent());
-		assertEquals(0, b.time);
+		assertEquals(0, b.score);
 		assertEquals(0, GameMidlet.levels.current);
 		int bombs = 0;
 		for (int r=0; r<8; r++)
@@ -140,7 +140,7 @@ public class GameTest {
 		assertEquals(0, b.cells[0][0]);
 		assertEquals(2, b.cells[0][1]);
 		scoreOnce(b);
-		assertTrue(b.time>=30);
+		assertTrue(b.score>=30);
 		for (int c=0; c<8; c++)
 			assertTrue(b.cells[0][c]>=0);
 	}
@@ -154,7 +154,7 @@ public class GameTest {
 		assertEquals(0, b.cells[7][0]);
 		b.cells[0][1] = b.cells[0][2] = b.cells[1][0] = 7;
 		play(b, '2');
-		assertTrue(b.time>=30);
+		assertTrue(b.score>=30);
 	}
 
 	@Test
@@ -168,7 +168,7 @@ public class GameTest {
 		assertFalse(Board.moveReady);
 		assertEquals(9, b.cells[3][0]);
 		assertEquals(4, b.cells[4][0]);
-		assertEquals(0, b.time);
+		assertEquals(0, b.score);
 	}
 
 	@Test
@@ -184,7 +184,7 @@ public class GameTest {
 	public void pointsBuyTimeAndDifficulty() throws Exception {
 		Board b = newGame();
 		b.elapsed = 1010;
-		b.time = 4010;
+		b.score = 4010;
 		b.moving = true;
 		waitFor(() -> GameLoop.lives>90);
 		b.moving = false;
@@ -206,7 +206,7 @@ public class GameTest {
 	@Test
 	public void levelUpThenComplete() throws Exception {
 		Board b = newGame();
-		b.time = Levels.thresholds[0]-10;
+		b.score = Levels.thresholds[0]-10;
 		scoreOnce(b);
 		assertEquals(6, Board.state);
 		waitFor(() -> b.banner!=null);
@@ -215,7 +215,7 @@ public class GameTest {
 		assertEquals(9, b.cells[LevelData.targetY][LevelData.targetX]);
 		assertNull(b.banner);
 		GameMidlet.levels.current = 6;
-		b.time = Levels.thresholds[6];
+		b.score = Levels.thresholds[6];
 		scoreOnce(b);
 		assertEquals(11, Board.state);
 		b.keyPressed('1');
@@ -225,7 +225,7 @@ public class GameTest {
 	@Test
 	public void nameGoesIntoTable() throws Exception {
 		Board b = newGame();
-		b.time = 99999;
+		b.score = 99999;
 		GameLoop.lives = 0;
 		waitFor(() -> Board.state==9);
 		b.keyPressed('2');
@@ -269,7 +269,7 @@ public class GameTest {
 		b.cells[0][5] = b.cells[0][6] = b.cells[0][7] = 7;
 		b.cells[1][6] = 9;
 		assertTrue(b.fall());
-		assertEquals(60, b.time);
+		assertEquals(60, b.score);
 		assertEquals(60, b.elapsed);
 		assertEquals(-1, b.cells[1][6]);
 		b.update();
