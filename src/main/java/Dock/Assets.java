@@ -83,10 +83,10 @@ public final class Assets extends Canvas  {
 			g.setColor(0xffff00);
 			g.drawString("HIGH SCORES", x, y, Graphics.TOP|Graphics.HCENTER);
 			g.setColor(0xffffff);
-			for (int i=0; i<Levels.timeSteps.length; i++)  {
+			for (int i=0; i<Levels.scores.length; i++)  {
 				y += Layout.lineHeight;
 				g.drawString(Levels.names[i], Layout.startX, y, Graphics.TOP|Graphics.LEFT);
-				g.drawString(""+Levels.timeSteps[i], Layout.rightEdge, y, Graphics.TOP|Graphics.RIGHT);
+				g.drawString(""+Levels.scores[i], Layout.rightEdge, y, Graphics.TOP|Graphics.RIGHT);
 			}
 			break;
 		}

@@ -295,7 +295,7 @@ public final class GameLoop extends Thread {
 					case 8:
 						board.repaint();
 						Assets.refresh();
-						if(board.score>Levels.timeSteps[Levels.timeSteps.length-1])  {
+						if(board.score>Levels.scores[Levels.scores.length-1])  {
 							Board.state = 9;
 							board.overlay=null;
 							board.hint=Assets.loadImage("/ChooseSetting.png");

@@ -11,7 +11,7 @@ final class Levels  {
 	static int[] thresholds = {300, 800, 1500, 2500, 4000, 6000, 9000};
 
 	// the high-score table, highest first
-	static int[] timeSteps = {2000, 1500, 1000, 500, 100};
+	static int[] scores = {2000, 1500, 1000, 500, 100};
 	static String[] names = {"DOCK", "MIDP", "JAVA", "PHONE", "KEYS"};
 
 	// starts a level: its bomb, its size and the cursor's start
@@ -30,12 +30,12 @@ final class Levels  {
 
 	// puts a name and its score in the table; the lowest drops off
 	static void add(String name, int score)  {
-		int i = timeSteps.length-1;
-		for (; i>0 && timeSteps[i-1]<score; i--)  {
-			timeSteps[i] = timeSteps[i-1];
+		int i = scores.length-1;
+		for (; i>0 && scores[i-1]<score; i--)  {
+			scores[i] = scores[i-1];
 			names[i] = names[i-1];
 		}
-		timeSteps[i] = score;
+		scores[i] = score;
 		names[i] = name;
 	}
 }

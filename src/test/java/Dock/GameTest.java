@@ -234,7 +234,7 @@ public class GameTest {
 		b.keyPressed(-8);
 		b.keyPressed(FIRE);
 		assertEquals("B", Levels.names[0]);
-		assertEquals(99999, Levels.timeSteps[0]);
+		assertEquals(99999, Levels.scores[0]);
 		assertEquals(0, TextEntry.length);
 		assertMenu(3);
 	}
@@ -306,9 +306,9 @@ public class GameTest {
 
 	@Test
 	public void tableKeepsOrder() {
-		Levels.add("MID", Levels.timeSteps[2]+1);
+		Levels.add("MID", Levels.scores[2]+1);
 		assertEquals("MID", Levels.names[2]);
-		for (int i=1; i<Levels.timeSteps.length; i++)
-			assertTrue(Levels.timeSteps[i-1]>=Levels.timeSteps[i]);
+		for (int i=1; i<Levels.scores.length; i++)
+			assertTrue(Levels.scores[i-1]>=Levels.scores[i]);
 	}
 }
