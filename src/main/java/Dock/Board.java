@@ -23,7 +23,7 @@ public final class Board extends Canvas  {
 	Image overlay, banner, hint;
 	boolean moving;
 	int score;
-	int elapsed;  // points toward the next bonus
+	int bonusPoints;  // toward the next 40 seconds
 	int difficulty = 5;
 	int dx, dy;
 	int stepX = (Layout.screenWidth-16)/colCount;
@@ -96,7 +96,7 @@ public final class Board extends Canvas  {
 					}
 				}
 		score += count*20;
-		elapsed += count*20;
+		bonusPoints += count*20;
 		moving = true;
 		return count>0;
 	}
@@ -151,7 +151,7 @@ public final class Board extends Canvas  {
 			for (int c=0; c<colCount; c++)
 				cells[r][c] = -1;
 		update();
-		score = elapsed = 0;
+		score = bonusPoints = 0;
 		state = 0;
 	}
 

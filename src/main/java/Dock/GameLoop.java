@@ -82,8 +82,8 @@ public final class GameLoop extends Thread {
 				boolean swappingBack = false;
 				while (Board.state!=7 && board!=null)  {
 					if (board.moving)  {
-						while (board.elapsed>1000)  {
-							board.elapsed -= 1000;
+						while (board.bonusPoints>1000)  {
+							board.bonusPoints -= 1000;
 							lives += 40;
 							flashing = true;
 							flashStart = System.currentTimeMillis();

@@ -183,7 +183,7 @@ public class GameTest {
 	@Test
 	public void pointsBuyTimeAndDifficulty() throws Exception {
 		Board b = newGame();
-		b.elapsed = 1010;
+		b.bonusPoints = 1010;
 		b.score = 4010;
 		b.moving = true;
 		waitFor(() -> GameLoop.lives>90);
@@ -270,7 +270,7 @@ public class GameTest {
 		b.cells[1][6] = 9;
 		assertTrue(b.fall());
 		assertEquals(60, b.score);
-		assertEquals(60, b.elapsed);
+		assertEquals(60, b.bonusPoints);
 		assertEquals(-1, b.cells[1][6]);
 		b.update();
 		assertFalse(b.moving);
