@@ -60,7 +60,7 @@ public final class Board extends Canvas  {
 	}
 
 	// true when the cell's piece stands in a line of three or more
-	boolean occupied(int row, int col)  {
+	boolean inLine(int row, int col)  {
 		int kind = cells[row][col];
 		if (kind<0)
 			return false;
@@ -82,7 +82,7 @@ public final class Board extends Canvas  {
 		int count = 0;
 		for (int r=0; r<rowCount; r++)
 			for (int c=0; c<colCount; c++)
-				hit[r][c] = occupied(r, c);
+				hit[r][c] = inLine(r, c);
 		for (int r=0; r<rowCount; r++)
 			for (int c=0; c<colCount; c++)
 				if (hit[r][c])  {
@@ -118,7 +118,7 @@ public final class Board extends Canvas  {
 					else  {
 						// a new piece forms no line of its own
 						cells[r][c] = random.nextInt(difficulty);
-						while (occupied(r, c))
+						while (inLine(r, c))
 							cells[r][c] = (cells[r][c]+1)%difficulty;
 					}
 					LevelData.grid[r][c] = -1;

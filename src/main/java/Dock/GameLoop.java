@@ -146,9 +146,9 @@ public final class GameLoop extends Thread {
 						}
 						else  {
 							boolean matched = false;
-							if (board.occupied(board.row1, board.col1))
+							if (board.inLine(board.row1, board.col1))
 								matched = true;
-							if (board.occupied(board.row2, board.col2))
+							if (board.inLine(board.row2, board.col2))
 								matched = true;
 							if (!matched)  {
 								sleep(200);
@@ -209,17 +209,17 @@ public final class GameLoop extends Thread {
 							boolean matched = false;
 							if (Board.state==3)  {
 								for (int r=0; r<Board.rowCount; r++)  {
-									if (board.occupied(r, board.col1))
+									if (board.inLine(r, board.col1))
 										matched = true;
-									if (board.occupied(r, board.col2))
+									if (board.inLine(r, board.col2))
 										matched = true;
 								}
 							}
 							else if (Board.state==4)  {
 								for (int c=0; c<Board.colCount; c++)  {
-									if (board.occupied(board.row1, c))
+									if (board.inLine(board.row1, c))
 										matched = true;
-									if (board.occupied(board.row2, c))
+									if (board.inLine(board.row2, c))
 										matched = true;
 								}
 							}

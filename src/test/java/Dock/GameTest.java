@@ -125,7 +125,7 @@ public class GameTest {
 		for (int r=0; r<8; r++)
 			for (int c=0; c<8; c++) {
 				assertTrue(b.cells[r][c]>=0);
-				assertFalse(b.occupied(r, c));
+				assertFalse(b.inLine(r, c));
 				bombs += b.cells[r][c]==9 ? 1 : 0;
 			}
 		assertEquals(1, bombs);
@@ -257,10 +257,10 @@ public class GameTest {
 		Board b = pattern(new Board());
 		b.cells[0][5] = b.cells[0][6] = b.cells[0][7] = 7;
 		b.cells[5][0] = b.cells[6][0] = b.cells[7][0] = 8;
-		assertTrue(b.occupied(0, 7));
-		assertTrue(b.occupied(6, 0));
-		assertFalse(b.occupied(0, 4));
-		assertFalse(b.occupied(4, 0));
+		assertTrue(b.inLine(0, 7));
+		assertTrue(b.inLine(6, 0));
+		assertFalse(b.inLine(0, 4));
+		assertFalse(b.inLine(4, 0));
 	}
 
 	@Test
@@ -276,7 +276,7 @@ public class GameTest {
 		assertFalse(b.moving);
 		for (int r=0; r<8; r++)
 			for (int c=0; c<8; c++)
-				assertTrue(b.cells[r][c]>=0 && !b.occupied(r, c));
+				assertTrue(b.cells[r][c]>=0 && !b.inLine(r, c));
 	}
 
 	@Test
