@@ -46,7 +46,7 @@ public final class Board extends Canvas  {
 	}
 
 	// swaps two cells; each piece is drawn one step back where it came from
-	void select(int c1, int r1, int c2, int r2)  {
+	void swap(int c1, int r1, int c2, int r2)  {
 		col1 = c1;
 		row1 = r1;
 		col2 = c2;
@@ -287,7 +287,7 @@ public final class Board extends Canvas  {
 				if (marked)  {
 					marked = false;
 					moveReady = cells[row1][col1]==9 || cells[r][c]==9;
-					select(col1, row1, c, r);
+					swap(col1, row1, c, r);
 				}
 				else  {
 					col1 = c;

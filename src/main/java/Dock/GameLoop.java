@@ -141,7 +141,7 @@ public final class GameLoop extends Thread {
 
 					case 2:
 						if (Board.moveReady)  {
-							board.select(board.col1, board.row1, board.col2, board.row2);
+							board.swap(board.col1, board.row1, board.col2, board.row2);
 							swappingBack = true;
 						}
 						else  {
@@ -152,7 +152,7 @@ public final class GameLoop extends Thread {
 								matched = true;
 							if (!matched)  {
 								sleep(200);
-								board.select(board.col1, board.row1, board.col2, board.row2);
+								board.swap(board.col1, board.row1, board.col2, board.row2);
 								swappingBack = true;
 							}
 							else  {
