@@ -108,7 +108,7 @@ public final class Assets extends Canvas  {
 			case 0:
 				GameMidlet.board = GameMidlet.loop.board = new Board();
 				Board.state = 33;
-				Board.moveReady = false;
+				Board.moveRefused = false;
 				GameLoop.lives = 90;
 				GameMidlet.loop.lastTick = System.currentTimeMillis();
 				GameMidlet.loop.mode = GameLoop.AS_GAME;

@@ -13,7 +13,7 @@ public final class Board extends Canvas  {
 	// 0 turn, 1 swap sliding, 2 swap landed, 3 column, 4 row, 5 after a fall,
 	// 6 level cleared, 7 ended, 8 game over, 9 name entry, 10 paused, 11 all done, 33 start
 	static int state = 33;
-	static boolean moveReady = false;  // a refused move, shown and undone
+	static boolean moveRefused = false;  // shown, then undone
 	static long startedAt;
 	static final int rowCount = 8;
 	static final int colCount = 8;
@@ -182,7 +182,7 @@ public final class Board extends Canvas  {
 		g.drawString("Score "+score, Layout.screenWidth/2, Layout.gridStep, Graphics.TOP|Graphics.HCENTER);
 		g.drawString("Level "+(GameMidlet.levels.current+1), left+width, Layout.gridStep,
 				Graphics.TOP|Graphics.RIGHT);
-		if (moveReady && loop.phase==1)  {  // a refused move blinks
+		if (moveRefused && loop.phase==1)  {  // a refused move blinks
 			int x = Math.min(col1, col2), y = Math.min(row1, row2);
 			int w = Math.abs(col1-col2)+1, h = Math.abs(row1-row2)+1;
 			if (state==3)  {
@@ -209,9 +209,9 @@ public final class Board extends Canvas  {
 					oy = -dy;
 				}
 				int o = (direction==2 || direction==4) ? offset : -offset;
-				if (!moveReady && state==3 && c==col1)
+				if (!moveRefused && state==3 && c==col1)
 					oy = o;
-				if (!moveReady && state==4 && r==row1)
+				if (!moveRefused && state==4 && r==row1)
 					ox = o;
 				int x = (c*stepX+ox+width)%width, y = (r*stepY+oy+height)%height;
 				piece(g, cells[r][c], left+x, top+y);
@@ -266,10 +266,10 @@ public final class Board extends Canvas  {
 				state = 10;
 			else if (key=='2' || key=='4' || key=='6' || key=='8')  {
 				boolean column = key=='2' || key=='8';
-				moveReady = false;
+				moveRefused = false;
 				for (int i=0; i<rowCount; i++)
 					if ((column ? cells[i][col1] : cells[row1][i])==9)
-						moveReady = true;
+						moveRefused = true;
 				direction = key-'0';
 				col2 = col1;
 				row2 = row1;
@@ -286,7 +286,7 @@ public final class Board extends Canvas  {
 					break;
 				if (marked)  {
 					marked = false;
-					moveReady = cells[row1][col1]==9 || cells[r][c]==9;
+					moveRefused = cells[row1][col1]==9 || cells[r][c]==9;
 					swap(col1, row1, c, r);
 				}
 				else  {

@@ -114,7 +114,7 @@ public final class GameLoop extends Thread {
 					
 					case 1: // slide 2 pieces
 
-						if (Board.moveReady && !swappingBack)
+						if (Board.moveRefused && !swappingBack)
 							phase = 0;
 						int distX = (board.dx>0)?board.dx:-board.dx;
 						int distY = (board.dy>0)?board.dy:-board.dy;
@@ -124,7 +124,7 @@ public final class GameLoop extends Thread {
 							board.dy = board.dy*(i-1)/i;
 							board.repaint();
 							sleep(350/count);
-							if (Board.moveReady)  {
+							if (Board.moveRefused)  {
 								if (phase==0)
 									phase++;
 								else
@@ -134,13 +134,13 @@ public final class GameLoop extends Thread {
 						if (swappingBack)  {
 							Board.state = 0;
 							swappingBack = false;
-							Board.moveReady = false;
+							Board.moveRefused = false;
 						}
 						else Board.state = 2;
 						break;
 
 					case 2:
-						if (Board.moveReady)  {
+						if (Board.moveRefused)  {
 							board.swap(board.col1, board.row1, board.col2, board.row2);
 							swappingBack = true;
 						}
@@ -164,7 +164,7 @@ public final class GameLoop extends Thread {
 
 					case 3:
 					case 4:
-						if (Board.moveReady)  {
+						if (Board.moveRefused)  {
 							// move back in the opposite direction
 							switch (board.direction)  {
 							case 2:
@@ -192,7 +192,7 @@ public final class GameLoop extends Thread {
 								board.repaint();
 								board.serviceRepaints();
 							}
-							Board.moveReady = false;
+							Board.moveRefused = false;
 							Board.state = 0;
 						}
 						else  {

@@ -165,7 +165,7 @@ public class GameTest {
 		play(b, '8');
 		play(b, '6');
 		play(b, FIRE, DOWN);
-		assertFalse(Board.moveReady);
+		assertFalse(Board.moveRefused);
 		assertEquals(9, b.cells[3][0]);
 		assertEquals(4, b.cells[4][0]);
 		assertEquals(0, b.score);
