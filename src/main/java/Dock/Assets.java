@@ -1,7 +1,6 @@
 package Dock;
 
 import javax.microedition.lcdui.Canvas;
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -39,7 +38,7 @@ public final class Assets extends Canvas  {
 	// shows the screen of the current mode
 	static void refresh()  {
 		GameMidlet.instance.display.setCurrent(GameMidlet.loop.mode==GameLoop.AS_GAME
-				? (Displayable)GameMidlet.board : GameMidlet.assets);
+				? GameMidlet.board : GameMidlet.assets);
 	}
 
 	// readies the menu side while the title shows
