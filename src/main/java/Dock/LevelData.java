@@ -12,9 +12,9 @@ final class LevelData  {
 	/******************************************************/
 	// constructor of LevelData
 	/******************************************************/ 
-	public LevelData(int[][] grdd, int rs, int cs, int x, int y,
+	public LevelData(int[][] cells, int rs, int cs, int x, int y,
 					 int fx, int fy, int fc, boolean fl)  {
-		grid = grdd;
+		grid = cells;
 		rows = rs;
 		columns = cs;
 		startX = x;
