@@ -5,7 +5,7 @@ import java.util.function.BooleanSupplier;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-// the jobs, played through GameMidlet, Assets, Board and the GameLoop thread
+// the game, played through GameMidlet, Assets, Board and the GameLoop thread
 public class GameTest {
 	static final int UP = -1, DOWN = -2, FIRE = -5;
 	static int titleState;
@@ -33,8 +33,8 @@ public class GameTest {
 
 	// no line on the board: kind (r+2c)%5
 	static Board pattern(Board b) {
-		for (int r=0; r<8; r++)
-			for (int c=0; c<8; c++)
+		for (int r=0; r<Board.rowCount; r++)
+			for (int c=0; c<Board.colCount; c++)
 				b.cells[r][c] = (r+2*c)%5;
 		return b;
 	}
@@ -122,8 +122,8 @@ public class GameTest {
 		assertEquals(0, b.score);
 		assertEquals(0, GameMidlet.levels.current);
 		int bombs = 0;
-		for (int r=0; r<8; r++)
-			for (int c=0; c<8; c++) {
+		for (int r=0; r<Board.rowCount; r++)
+			for (int c=0; c<Board.colCount; c++) {
 				assertTrue(b.cells[r][c]>=0);
 				assertFalse(b.inLine(r, c));
 				bombs += b.cells[r][c]==9 ? 1 : 0;
@@ -141,7 +141,7 @@ public class GameTest {
 		assertEquals(2, b.cells[0][1]);
 		scoreOnce(b);
 		assertTrue(b.score>=30);
-		for (int c=0; c<8; c++)
+		for (int c=0; c<Board.colCount; c++)
 			assertTrue(b.cells[0][c]>=0);
 	}
 
@@ -274,8 +274,8 @@ public class GameTest {
 		assertEquals(-1, b.cells[1][6]);
 		b.update();
 		assertFalse(b.moving);
-		for (int r=0; r<8; r++)
-			for (int c=0; c<8; c++)
+		for (int r=0; r<Board.rowCount; r++)
+			for (int c=0; c<Board.colCount; c++)
 				assertTrue(b.cells[r][c]>=0 && !b.inLine(r, c));
 	}
 
